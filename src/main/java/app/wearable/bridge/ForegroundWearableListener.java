@@ -195,6 +195,7 @@ public class ForegroundWearableListener extends WearableConnectionListener imple
                                 Iterator<String> keys = bundle.keySet().iterator();
                                 table = new LuaTable(0, bundle.keySet().size());
                                 while (keys.hasNext()) {
+                                    jsObject = null;
                                     String key = keys.next();
                                     Object value = bundle.get(key);
                                     if (value instanceof String) {

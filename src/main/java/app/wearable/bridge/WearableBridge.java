@@ -500,7 +500,7 @@ public class WearableBridge {
 
     /**
      * Listeners are keyed by capability name. Registering the same name again replaces the map
-     * entry, but the earlier listener is not unregistered.
+     * entry and unregisters the earlier listener.
      */
     public void registerCapabilityListener(String capabilityName, Function success, Function fail) {
         CapabilityListener capListener = new CapabilityListener(capabilityName, success, fail);        
@@ -508,7 +508,10 @@ public class WearableBridge {
         if (capabilityListeners == null) {
             capabilityListeners = new Hashtable<String, CapabilityListener>();
         }
-        capabilityListeners.put(capabilityName, capListener);
+        CapabilityListener earlier = capabilityListeners.put(capabilityName, capListener);
+        if (earlier != null) {
+            earlier.unregister();
+        }
     }
 
     /**
@@ -621,8 +624,8 @@ public class WearableBridge {
 
       private void onConnectionFailed(@NonNull Exception e) {
 
-          // The status code comes from a result built with code 0, not from the exception e.
-          ConnectionResult connResult = new ConnectionResult(0,null,null);
+          // The status code comes from the failure's ApiException.
+          ConnectionResult connResult = new ConnectionResult(e instanceof ApiException ? ((ApiException) e).getStatusCode() : 0,null,null);
           int statusCode = connResult.getErrorCode();
           int konyErrorCode = WearableConnectionListener.getKonyErrorConstant(statusCode);
           KonyMain konyMainActivity = KonyMain.getActivityContext();

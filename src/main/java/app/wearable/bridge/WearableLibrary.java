@@ -311,7 +311,7 @@ public class WearableLibrary extends JSLibrary {
             extraTable = (LuaTable)args[3];
         }
 
-        WearableBridge.getInstance().sendDataRequest(path,
+        WearableBridge.getInstance().addDataItem(path,
                 ltObj,
                 fnObj,
                 extraTable);
@@ -572,7 +572,7 @@ public class WearableLibrary extends JSLibrary {
             ltObj = (LuaTable)args[3];
         }
 
-        WearableBridge.getInstance().sendMessageItem(path,
+        WearableBridge.getInstance().addMessageItem(path,
                 varObj,
                 fnObj,
                 ltObj);
@@ -699,7 +699,7 @@ public class WearableLibrary extends JSLibrary {
     }
 
     private Object[] fetchPendingItems() {
-        return WearableBridge.getInstance().fetchPendingItems();
+        return WearableBridge.getInstance().getConnectedNodes();
     }
 
     private void registerEventHandler(Object[] args) {
@@ -815,7 +815,7 @@ public class WearableLibrary extends JSLibrary {
             fn2 = (Function)args[2];
         }
 
-        WearableBridge.getInstance().registerEventHandler(identifier,
+        WearableBridge.getInstance().registerCapabilityListener(identifier,
                 fn1,
                 fn2);
     }
@@ -869,7 +869,7 @@ public class WearableLibrary extends JSLibrary {
         }
 
         String path = (String)varObj;
-        WearableBridge.getInstance().unregisterDataItem(path);
+        WearableBridge.getInstance().unregisterCapabilityListener(path);
     }
 
     private void setDataItemHandler(Object[] args) {
@@ -955,7 +955,7 @@ public class WearableLibrary extends JSLibrary {
         }
 
         Function fn = (Function)args[1];
-        WearableBridge.getInstance().setDataItemHandler(path, fn);
+        WearableBridge.getInstance().getCapabilityAsync(path, fn);
     }
 
     private void registerNamedHandler(Object[] args) {
@@ -1063,7 +1063,7 @@ public class WearableLibrary extends JSLibrary {
             fn = (Function)args[2];
         }
 
-        WearableBridge.getInstance().registerNamedHandler(name,
+        WearableBridge.getInstance().openAppInPlayStoreOnRemoteDevice(name,
                 value,
                 fn);
     }

@@ -51,10 +51,9 @@ public class KonyWearableListenerService extends WearableListenerService {
      */
     public static boolean isPendingDataItemDelivery = false;
     /**
-     * Starts true, so the first message listener set triggers a delivery of whatever is held,
-     * which may be all nulls.
+     * Set when a message is held, so the next message listener set gets it.
      */
-    public static boolean isPendingMessageDelivery = true;
+    public static boolean isPendingMessageDelivery = false;
 
     @Override
     public void onCreate() {
@@ -95,8 +94,6 @@ public class KonyWearableListenerService extends WearableListenerService {
         KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, "setMessageItemListener is called");
         messageListenerCallbackFunction = callback;
 
-        // True on the first call because of the initial value, so a message with null path,
-        // payload and node id is delivered.
         if (isPendingMessageDelivery) {
             if (messageListenerCallbackFunction != null) {
                 deliverMessagePayload(messagePath, messagePayload, messageNodeId);
@@ -149,6 +146,7 @@ public class KonyWearableListenerService extends WearableListenerService {
                     Iterator<String> keys = bundle.keySet().iterator();
                     table = new LuaTable(0, bundle.keySet().size());
                     while (keys.hasNext()) {
+                        jsObject = null;
                         String key = keys.next();
                         Object value = bundle.get(key);
                         if (value instanceof String) {
@@ -168,8 +166,7 @@ public class KonyWearableListenerService extends WearableListenerService {
                             if (data != null) {
                                 jsObject = KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[] {data});
                             }
-                            // When the asset cannot be read, the key gets the jsObject from an
-                            // earlier byte[] or Asset entry, or null if there is none.
+                            // When the asset cannot be read, the key gets null.
                             table.setTable(key, jsObject);
                         }
                     }

@@ -79,7 +79,7 @@ public class KonyMain extends Activity {
 
     /** Message 1 calls the Function in obj with the bundle's key0, key1, ... in order. */
     public static synchronized Handler getLuaHandler() {
-        if (luaHandler == null || luaHandler.getLooper() != Looper.getMainLooper()) {
+        if (luaHandler == null) {
             luaHandler = new Handler(Looper.getMainLooper(), msg -> {
                 if (msg.what != 1) {
                     return false;

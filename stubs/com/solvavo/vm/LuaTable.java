@@ -12,7 +12,7 @@ public class LuaTable implements Serializable {
 
     public LuaTable(int arraySize, int hashSize) {
         list = new Vector<>(arraySize);
-        map = new Hashtable<>(Math.max(hashSize, 1));
+        map = new Hashtable<>(hashSize);
     }
 
     /** A null value removes the key. */

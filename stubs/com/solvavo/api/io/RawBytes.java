@@ -3,10 +3,6 @@
 // array (1005) or, for any other type, a stream.
 package com.solvavo.api.io;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class RawBytes {
@@ -32,13 +28,7 @@ public class RawBytes {
         return content;
     }
 
-    public InputStream ѶѶ047604760476Ѷ0476Ѷ() throws IOException {
-        if (content instanceof byte[]) {
-            return new ByteArrayInputStream((byte[]) content);
-        }
-        if (content instanceof File) {
-            return new FileInputStream((File) content);
-        }
+    public InputStream ѶѶ047604760476Ѷ0476Ѷ() {
         return (InputStream) content;
     }
 }

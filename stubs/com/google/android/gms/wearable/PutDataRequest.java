@@ -1,11 +1,10 @@
 // Stand-in for the device's wearable services layer (a device service, not served by any registry):
-// a request to put a data item; an urgent one is not batched.
+// a request to put a data item. Items are put at once here, so every request is as if urgent.
 package com.google.android.gms.wearable;
 
 public class PutDataRequest {
     final String path;
     final DataMap dataMap;
-    boolean urgent;
 
     PutDataRequest(String path, DataMap dataMap) {
         this.path = path;
@@ -13,7 +12,6 @@ public class PutDataRequest {
     }
 
     public PutDataRequest setUrgent() {
-        urgent = true;
         return this;
     }
 }

@@ -3,6 +3,13 @@
 // array (1005) or, for any other type, a stream.
 package com.solvavo.api.io;
 
+import android.net.Uri;
+
+import com.solvavo.android.KonyApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class RawBytes {
@@ -28,7 +35,14 @@ public class RawBytes {
         return content;
     }
 
-    public InputStream ѶѶ047604760476Ѷ0476Ѷ() {
+    /** The content as a stream: a File is opened, a URI string is opened through the app's content resolver. */
+    public InputStream ѶѶ047604760476Ѷ0476Ѷ() throws IOException {
+        if (content instanceof File) {
+            return new FileInputStream((File) content);
+        }
+        if (content instanceof String) {
+            return KonyApplication.getAppContext().getContentResolver().openInputStream(Uri.parse((String) content));
+        }
         return (InputStream) content;
     }
 }

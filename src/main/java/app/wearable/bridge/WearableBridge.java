@@ -612,6 +612,7 @@ public class WearableBridge {
         }
 
         public void unregister() {
+            WearableStatusHandler.instance.removeListener(this);
             Wearable.getCapabilityClient(KonyApplication.getAppContext()).removeListener(this,capabilityName)
                                                                       .addOnSuccessListener(result-> {                                                                          
                                                                           KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(0, TAG, "Listener removed successfully");

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
@@ -19,6 +21,7 @@ import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.PairedDevices;
+import com.solvavo.android.KonyApplication;
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.io.RawBytes;
 import com.solvavo.api.wearable.KonyWearableListenerService;
@@ -128,6 +131,19 @@ public class WearableRulesTest {
 
         assertEquals(11, status.last()[0]);
         assertTrue(host.watch.messages.isEmpty());
+    }
+
+    @Test
+    public void fileRawBytesMessageReachesTheNodeWithTheFileBytes() throws Exception {
+        ScriptHost host = new ScriptHost(true);
+        File file = File.createTempFile("note", ".bin");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        Callback status = new Callback();
+        host.call(SEND_MESSAGE, MESSAGE_PATH, new RawBytes(1000, file), status, table("nodeId", "watch-1"));
+        await(status, 1);
+
+        assertEquals(0, status.last()[0]);
+        assertArrayEquals(new byte[] {1, 2, 3}, host.watch.messages.get(0).getData());
     }
 
     @Test
@@ -265,16 +281,23 @@ public class WearableRulesTest {
         ScriptHost host = new ScriptHost(true);
         Callback earlier = new Callback();
         Callback later = new Callback();
-        host.call(ADD_CAPABILITY_LISTENER, "sync", earlier, null);
-        host.call(ADD_CAPABILITY_LISTENER, "sync", later, null);
+        Callback earlierErrors = new Callback();
+        Callback laterErrors = new Callback();
+        host.call(ADD_CAPABILITY_LISTENER, "sync", earlier, earlierErrors);
+        idle();
+        host.call(ADD_CAPABILITY_LISTENER, "sync", later, laterErrors);
         idle();
         host.call(REMOVE_CAPABILITY_LISTENER, "sync");
         idle();
         PairedDevices.connect(new Node("watch-2", "Second", false, "sync"));
+        shadowOf(KonyApplication.getAppContext().getPackageManager()).removePackage(GoogleApiAvailability.SERVICES_PACKAGE);
+        host.activity.pause();
         idle();
 
         assertTrue(earlier.calls.isEmpty());
         assertTrue(later.calls.isEmpty());
+        assertTrue(earlierErrors.calls.isEmpty());
+        assertTrue(laterErrors.calls.isEmpty());
     }
 
     @Test

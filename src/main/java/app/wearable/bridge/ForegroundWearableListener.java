@@ -21,6 +21,9 @@ import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaTable;
 import com.solvavo.vmintf.KonyJSVM;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
 
@@ -88,14 +91,14 @@ public class ForegroundWearableListener extends WearableConnectionListener imple
     }
 
     public synchronized void unregisterDataListener() {
-        // When not registered, callbacks are kept, so the teardown check below may leave the
-        // singleton alive.
+        // The callbacks are cleared whether or not the client listener is attached, for example
+        // after the activity stopped.
         if (dataListenerRegistered) {
             Wearable.getDataClient(KonyApplication.getAppContext()).removeListener(this);
-            dataCallback = null;
-            dataStatusCallback = null;
             dataListenerRegistered = false;
         }
+        dataCallback = null;
+        dataStatusCallback = null;
 
         // The last unregister call detaches from the lifecycle and drops the singleton.
         if (dataCallback == null && messageCallback == null) {
@@ -120,10 +123,10 @@ public class ForegroundWearableListener extends WearableConnectionListener imple
 
         if (messageListenerRegistered) {
             Wearable.getMessageClient(KonyApplication.getAppContext()).removeListener(this);
-            messageCallback = null;
-            messageStatusCallback = null;
             messageListenerRegistered = false;
         }
+        messageCallback = null;
+        messageStatusCallback = null;
 
         if (messageCallback == null && dataCallback == null) {
             KonyMain.removeActivityLifeCycleListener(this);
@@ -252,8 +255,8 @@ public class ForegroundWearableListener extends WearableConnectionListener imple
                 try {
                     // Same default-charset decode with RawBytes fallback as the background
                     // service.
-                    bundle2.putSerializable("key1", new String(data));
-                } catch (UnsupportedOperationException u) {
+                    bundle2.putSerializable("key1", Charset.defaultCharset().newDecoder().decode(ByteBuffer.wrap(data)).toString());
+                } catch (CharacterCodingException u) {
                     bundle2.putSerializable("key1", KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[]{data}));
                 }
             } else {

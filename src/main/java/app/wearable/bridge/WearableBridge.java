@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class WearableBridge {
@@ -58,6 +59,7 @@ public class WearableBridge {
     private Vector<DataItemTask> dataItemTasks;
     private Vector<MessageItemTask> messageItemTasks;    
     private static WearableBridge instance;
+    private static final Executor remoteExecutor = Executors.newSingleThreadExecutor();
     public static String TAG = "KonyWearable";
 
     /**
@@ -80,11 +82,11 @@ public class WearableBridge {
      */
     public void addDataItem(String path, LuaTable data, Function nativeCallback, LuaTable luaOptions) {
         DataItemTask dataTask = new DataItemTask(path, data, nativeCallback, luaOptions);
-        dataTask.sendDataItem();
         if (dataItemTasks == null) {
             dataItemTasks = new Vector<DataItemTask>();
         }
         dataItemTasks.add(dataTask);
+        dataTask.sendDataItem();
     }
 
     /**
@@ -142,7 +144,7 @@ public class WearableBridge {
                     sendMessage(nodeId, messagePath, finalMessageData);
                 } else {
                     // This is asynchronous. With no connected nodes, the loop runs zero times and
-                    // no status is reported.
+                    // status 9 is reported.
                     Wearable.getNodeClient(KonyApplication.getAppContext()).getConnectedNodes()
                                                                                       .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
@@ -150,6 +152,11 @@ public class WearableBridge {
                                 // Each node gets its own send, so the callback may receive one
                                 // status per node.
                                 sendMessage(node.getId(), messagePath, finalMessageData);
+                            }
+                            if (task.getResult().isEmpty()) {
+                                // Status 9 reports that no node is connected.
+                                this.notifyStatusChanged(9);
+                                finish();
                             }
                         } else {
                             Exception e = task.getException();
@@ -663,8 +670,8 @@ public class WearableBridge {
                     .addCategory(Intent.CATEGORY_BROWSABLE)
                     .setData(uri);
 
-            // Each call creates a new single-thread executor for the remote start.
-            RemoteActivityHelper remoteActivityHelper = new RemoteActivityHelper(KonyApplication.getAppContext(), Executors.newSingleThreadExecutor());
+            // All calls share one single-thread executor for the remote start.
+            RemoteActivityHelper remoteActivityHelper = new RemoteActivityHelper(KonyApplication.getAppContext(), remoteExecutor);
             ListenableFuture future = remoteActivityHelper.startRemoteActivity(intent, nodeId);
             
             // CompletableFuture needs API 24. Lower levels wait on the future directly in a
@@ -684,7 +691,7 @@ public class WearableBridge {
                     } catch (Exception e) {
                         onOpenAppFailure(callback);
                     }
-                }, Executors.newSingleThreadExecutor());
+                }, remoteExecutor);
             }
         }
         
@@ -743,7 +750,7 @@ public class WearableBridge {
                     } catch (Exception e) {
                         completableFuture.completeExceptionally(e);
                     }
-                }, Executors.newSingleThreadExecutor());
+                }, remoteExecutor);
             } else {
                 try {
                     

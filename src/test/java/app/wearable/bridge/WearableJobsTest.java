@@ -17,6 +17,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.PairedDevices;
 import com.solvavo.api.io.RawBytes;
 import com.solvavo.api.wearable.KonyWearableListenerService;
+import com.solvavo.js.api.KonyJSObject;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaTable;
 
@@ -32,6 +33,8 @@ import java.util.Vector;
 /** One test a job: each script function as the host calls it, and the service as the services call it. */
 @RunWith(RobolectricTestRunner.class)
 public class WearableJobsTest {
+    /** A message body that is not text. */
+    private static final byte[] BINARY = {(byte) 0xFF, 0, 1};
 
     @After
     public void discardHeld() {
@@ -117,15 +120,17 @@ public class WearableJobsTest {
         host.call(ADD_MESSAGE_LISTENER, messages, null);
         PairedDevices.sendMessage(host.watch, "/chat", "hello".getBytes());
         PairedDevices.sendMessage(host.watch, "/chat", "again".getBytes());
-        await(messages, 2);
+        PairedDevices.sendMessage(host.watch, "/chat", BINARY);
+        await(messages, 3);
 
         assertArrayEquals(new Object[] {"/chat", "hello", "watch-1"}, messages.calls.get(0));
         assertEquals("again", messages.calls.get(1)[1]);
+        assertArrayEquals(BINARY, (byte[]) ((KonyJSObject) messages.calls.get(2)[1]).args[0]);
 
         host.call(REMOVE_MESSAGE_LISTENER);
         PairedDevices.sendMessage(host.watch, "/chat", "gone".getBytes());
         idle();
-        assertEquals(2, messages.calls.size());
+        assertEquals(3, messages.calls.size());
     }
 
     @Test
@@ -156,10 +161,12 @@ public class WearableJobsTest {
         host.call(SET_MESSAGE_LISTENER, messages);
         service.onMessageReceived(new MessageEvent("/chat", "hello".getBytes(), "watch-1"));
         service.onMessageReceived(new MessageEvent("/chat", "again".getBytes(), "watch-2"));
-        await(messages, 2);
+        service.onMessageReceived(new MessageEvent("/chat", BINARY, "watch-1"));
+        await(messages, 3);
 
         assertArrayEquals(new Object[] {"/chat", "hello", "watch-1"}, messages.calls.get(0));
         assertArrayEquals(new Object[] {"/chat", "again", "watch-2"}, messages.calls.get(1));
+        assertArrayEquals(BINARY, (byte[]) ((KonyJSObject) messages.calls.get(2)[1]).args[0]);
     }
 
     @Test

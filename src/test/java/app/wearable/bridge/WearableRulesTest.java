@@ -168,6 +168,12 @@ public class WearableRulesTest {
         assertEquals(2, status.calls.size());
         assertEquals(1, host.watch.messages.size());
         assertEquals(1, second.messages.size());
+
+        PairedDevices.disconnect(host.watch);
+        PairedDevices.disconnect(second);
+        host.call(SEND_MESSAGE, MESSAGE_PATH, "hi", status);
+        await(status, 3);
+        assertEquals(9, status.last()[0]);
     }
 
     @Test
@@ -184,6 +190,8 @@ public class WearableRulesTest {
     public void foregroundListenersAttachInTheForegroundAndDetachOnStop() throws Exception {
         ScriptHost host = new ScriptHost(true);
         Callback messages = new Callback();
+        Callback dataStatus = new Callback();
+        Callback messageStatus = new Callback();
         host.activity.pause();
         host.call(ADD_MESSAGE_LISTENER, messages, null);
         PairedDevices.sendMessage(host.watch, "/chat", "unheard".getBytes());
@@ -191,15 +199,24 @@ public class WearableRulesTest {
         assertTrue(messages.calls.isEmpty());
 
         host.activity.resume();
-        host.call(ADD_MESSAGE_LISTENER, messages, null);
+        host.call(ADD_MESSAGE_LISTENER, messages, messageStatus);
         PairedDevices.sendMessage(host.watch, "/chat", "heard".getBytes());
         await(messages, 1);
+        host.call(ADD_DATA_LISTENER, new Callback(), dataStatus);
         host.activity.pause().stop();
         PairedDevices.sendMessage(host.watch, "/chat", "after stop".getBytes());
         idle();
 
         assertEquals(1, messages.calls.size());
         assertEquals("heard", messages.last()[1]);
+
+        host.call(REMOVE_DATA_LISTENER);
+        host.call(REMOVE_MESSAGE_LISTENER);
+        int statuses = dataStatus.calls.size() + messageStatus.calls.size();
+        shadowOf(KonyApplication.getAppContext().getPackageManager()).removePackage(GoogleApiAvailability.SERVICES_PACKAGE);
+        host.activity.restart().resume();
+        idle();
+        assertEquals(statuses, dataStatus.calls.size() + messageStatus.calls.size());
     }
 
     @Test

@@ -28,6 +28,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,7 +69,7 @@ public class KonyWearableListenerService extends WearableListenerService {
      * Setting the listener flushes a held data item once, then clears the held state even when the
      * callback is null, so a null callback discards it.
      */
-    public static void setDataItemListener(Function callback) {
+    public static synchronized void setDataItemListener(Function callback) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, "setDataItemListener is called");
         dataItemListenerCallbackFunction = callback;
 
@@ -90,7 +93,7 @@ public class KonyWearableListenerService extends WearableListenerService {
     /**
      * Same flush-once rule as for data items; passing null drops any held message.
      */
-    public static void setMessageItemListener(Function callback) {
+    public static synchronized void setMessageItemListener(Function callback) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, "setMessageItemListener is called");
         messageListenerCallbackFunction = callback;
 
@@ -117,10 +120,10 @@ public class KonyWearableListenerService extends WearableListenerService {
         if (data != null && data.length > 0) {
             try {
                 // Decodes with the platform default charset.
-                payload = new String(data);
-            } catch (UnsupportedOperationException u) {
-                // Wraps the raw bytes as a RawBytes script object when string decoding throws
-                // UnsupportedOperationException.
+                payload = Charset.defaultCharset().newDecoder().decode(ByteBuffer.wrap(data)).toString();
+            } catch (CharacterCodingException u) {
+                // Wraps the raw bytes as a RawBytes script object when the body is not text in
+                // that charset.
                 payload = KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[]{data});
             }
         }
@@ -185,7 +188,7 @@ public class KonyWearableListenerService extends WearableListenerService {
      * Posts (path, payload, node id) to the script handler as key0..key2; with no callback it
      * holds them unless app_state is 1.
      */
-    public static void deliverMessagePayload(String path, Object payload, String srd) {
+    public static synchronized void deliverMessagePayload(String path, Object payload, String srd) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, " deliverMessagePayload is called");
         if (messageListenerCallbackFunction != null) {
             Bundle bundle = new Bundle(3);
@@ -224,7 +227,7 @@ public class KonyWearableListenerService extends WearableListenerService {
      * Data item counterpart of deliverMessagePayload, with the same hold-or-drop rule based on
      * app_state.
      */
-    public static void deliverDataItemPayload(String path, LuaTable payload, String srd) {
+    public static synchronized void deliverDataItemPayload(String path, LuaTable payload, String srd) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, " deliverDataItemPayload is called");
         if (dataItemListenerCallbackFunction != null) {
             Bundle bundle = new Bundle(3);

@@ -28,11 +28,11 @@ public class WearableLibrary extends JSLibrary {
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderSix.keyB() ^ 0x5d60c62f),
                 (char)(StringDecoderSix.keyB() ^ 0x5d60c6e5))) {
-            this.registerFunctionHandler(args);
+            this.setDataItemListener(args);
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderFive.keyA() ^ 0x8ddd9719),
                 (char)(StringDecoderFive.keyA() ^ 0x8ddd97b9))) {
-            this.stopListening();
+            this.removeDataListeners();
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderTwo.keyC() ^ 0x4ef71de1),
                 (char)(StringDecoderSix.keyB() ^ 0x5d60c6f2),
@@ -56,26 +56,26 @@ public class WearableLibrary extends JSLibrary {
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderFive.keyA() ^ 0x8ddd97f1),
                 (char)(StringDecoderSix.keyB() ^ 0x5d60c6e4))) {
-            retVals = this.fetchPendingItems();
+            retVals = this.getConnectedNodes();
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderFive.keyA() ^ 0x8ddd979e),
                 (char)(StringDecoderFour.keyD() ^ 0x1311a3f8),
                 (char)(StringDecoderTwo.keyC() ^ 0x4ef71d91))) {
-            this.registerEventHandler(args);
+            this.registerCapabilityListener(args);
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderFive.keyA() ^ 0x8ddd97d4),
                 (char)(StringDecoderTwo.keyC() ^ 0x4ef71d99))) {
-            this.unregisterDataItem(args);
+            this.unregisterCapabilityListener(args);
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderFive.keyA() ^ 0x8ddd9735),
                 (char)(StringDecoderSix.keyB() ^ 0x5d60c611),
                 (char)(StringDecoderFour.keyD() ^ 0x1311a355))) {
-            this.setDataItemHandler(args);
+            this.getCapabilityAsync(args);
         } else if (methodName.intern() == StringDecoderOne.decode("",
                 (char)(StringDecoderTwo.keyC() ^ 0x4ef71df2),
                 (char)(StringDecoderTwo.keyC() ^ 0x4ef71d9c),
                 (char)(StringDecoderFour.keyD() ^ 0x1311a353))) {
-            this.registerNamedHandler(args);
+            this.openAppInPlayStoreOnRemoteDevice(args);
         }
 
         return retVals;
@@ -392,7 +392,7 @@ public class WearableLibrary extends JSLibrary {
                 fn2);
     }
 
-    private void registerFunctionHandler(Object[] args) {
+    private void setDataItemListener(Object[] args) {
         // check if arguments were provided
         if((args == null) || (args.length < 1)) {
             throw new LuaError(100,
@@ -431,7 +431,7 @@ public class WearableLibrary extends JSLibrary {
         KonyWearableListenerService.setDataItemListener(fn);
     }
 
-    public void stopListening() {
+    public void removeDataListeners() {
         ForegroundWearableListener.getInstance().unregisterDataListener();
     }
 
@@ -698,13 +698,13 @@ public class WearableLibrary extends JSLibrary {
         ForegroundWearableListener.getInstance().unregisterMessageListener();
     }
 
-    private Object[] fetchPendingItems() {
+    private Object[] getConnectedNodes() {
         return WearableBridge.getInstance().getConnectedNodes();
     }
 
-    private void registerEventHandler(Object[] args) {
+    private void registerCapabilityListener(Object[] args) {
         Object varObj;
-        String identifier;
+        String capabilityName;
         Function fn1 = null;
         Function fn2 = null;
 
@@ -757,7 +757,7 @@ public class WearableLibrary extends JSLibrary {
             );
         }
 
-        identifier = (String)varObj;
+        capabilityName = (String)varObj;
 
         // the second argument is required
         if((args[1] == LuaNil.nil) ||
@@ -815,12 +815,12 @@ public class WearableLibrary extends JSLibrary {
             fn2 = (Function)args[2];
         }
 
-        WearableBridge.getInstance().registerCapabilityListener(identifier,
+        WearableBridge.getInstance().registerCapabilityListener(capabilityName,
                 fn1,
                 fn2);
     }
 
-    private void unregisterDataItem(Object[] args) {
+    private void unregisterCapabilityListener(Object[] args) {
         Object varObj;
 
         // check if arguments were provided
@@ -868,11 +868,11 @@ public class WearableLibrary extends JSLibrary {
             );
         }
 
-        String path = (String)varObj;
-        WearableBridge.getInstance().unregisterCapabilityListener(path);
+        String capabilityName = (String)varObj;
+        WearableBridge.getInstance().unregisterCapabilityListener(capabilityName);
     }
 
-    private void setDataItemHandler(Object[] args) {
+    private void getCapabilityAsync(Object[] args) {
         Object varObj;
 
         // check if arguments were provided
@@ -920,7 +920,7 @@ public class WearableLibrary extends JSLibrary {
             );
         }
 
-        String path = (String)varObj;
+        String capabilityName = (String)varObj;
 
         // the callback is required
         if((args[1] == LuaNil.nil) ||
@@ -955,13 +955,13 @@ public class WearableLibrary extends JSLibrary {
         }
 
         Function fn = (Function)args[1];
-        WearableBridge.getInstance().getCapabilityAsync(path, fn);
+        WearableBridge.getInstance().getCapabilityAsync(capabilityName, fn);
     }
 
-    private void registerNamedHandler(Object[] args) {
+    private void openAppInPlayStoreOnRemoteDevice(Object[] args) {
         Object varObj;
-        String name;
-        String value;
+        String packageName;
+        String nodeId;
         Function fn = null;
 
         // check if arguments were provided
@@ -1008,7 +1008,7 @@ public class WearableLibrary extends JSLibrary {
             );
         }
 
-        name = (String)varObj;
+        packageName = (String)varObj;
 
         // check if second argument was provided
         if((args[1] == LuaNil.nil) ||
@@ -1040,7 +1040,7 @@ public class WearableLibrary extends JSLibrary {
             );
         }
 
-        value = (String)varObj;
+        nodeId = (String)varObj;
 
         // check if callback is available
         if((args[2] != LuaNil.nil) &&
@@ -1063,8 +1063,8 @@ public class WearableLibrary extends JSLibrary {
             fn = (Function)args[2];
         }
 
-        WearableBridge.getInstance().openAppInPlayStoreOnRemoteDevice(name,
-                value,
+        WearableBridge.getInstance().openAppInPlayStoreOnRemoteDevice(packageName,
+                nodeId,
                 fn);
     }
 }

@@ -122,7 +122,7 @@ public class WearableBridge {
                     if (messageData != null && messageData.length > WearableBridge.MAX_INLINE_SIZE) {
                         // Status 11 reports that the payload is over the size limit. The task is
                         // dropped without contacting any node.
-                        this.notifyStatusChanged(11);
+                        this.notifyStatusChanged(STATUS_DATA_ITEM_TOO_LARGE);
                         finish();
                         return;
                     }
@@ -155,7 +155,7 @@ public class WearableBridge {
                             }
                             if (task.getResult().isEmpty()) {
                                 // Status 9 reports that no node is connected.
-                                this.notifyStatusChanged(9);
+                                this.notifyStatusChanged(STATUS_TARGET_NODE_NOT_CONNECTED);
                                 finish();
                             }
                         } else {
@@ -194,7 +194,7 @@ public class WearableBridge {
                         if (task.isSuccessful()) {
                             // Status 0 means the message was delivered to the transport for this
                             // node.
-                            MessageItemTask.this.notifyStatusChanged(0);
+                            MessageItemTask.this.notifyStatusChanged(STATUS_SUCCESS);
                         } else {
                             Exception e = task.getException();
                             if (e instanceof ApiException) {
@@ -301,7 +301,7 @@ public class WearableBridge {
                 Wearable.getDataClient(KonyApplication.getAppContext()).putDataItem(putDataReq)
                         .addOnCompleteListener(task -> {
                             if (task.isSuccessful()) {
-                                this.notifyStatusChanged(0);
+                                this.notifyStatusChanged(STATUS_SUCCESS);
                             } else {
                                 Exception e = task.getException();
                                 if (e instanceof ApiException) {
@@ -701,7 +701,7 @@ public class WearableBridge {
     private void onOpenAppSuccess(Function callback) {
         KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(0, TAG, "Successfully opened Play Store on remote device." +callback);
         if(callback != null) {
-            raiseOpenAppStatusCallback(callback,0);
+            raiseOpenAppStatusCallback(callback, WearableConnectionListener.STATUS_SUCCESS);
         }
     }
 
@@ -711,7 +711,7 @@ public class WearableBridge {
         if(callback != null){
             // Status 14 reports that the Play Store could not be opened on the remote device.
             // Success reports 0.
-            raiseOpenAppStatusCallback(callback,14);
+            raiseOpenAppStatusCallback(callback, WearableConnectionListener.STATUS_OPEN_APP_FAILED);
         }
     }
 

@@ -19,9 +19,9 @@ public class WearableConnectionListener extends KonyActivityLifeCycleListener im
      */
     public Function statusCallback;
     /**
-     * -1 means no status has been reported yet.
+     * STATUS_NONE means no status has been reported yet.
      */
-    public int currentStatus = STATUS_MINUS_ONE;
+    public int currentStatus = STATUS_NONE;
     private boolean listenerActive = false;
     private static String logTag = "KonyWearableConnection.";
 
@@ -57,67 +57,68 @@ public class WearableConnectionListener extends KonyActivityLifeCycleListener im
         WearableStatusHandler.instance.update(this);
     }
 
-    public static final int STATUS_MINUS_ONE = -1;
-    public static final int STATUS_0 = 0;
-    public static final int STATUS_1 = 1;
-    public static final int STATUS_2 = 2;
-    public static final int STATUS_3 = 3;
-    public static final int STATUS_4 = 4;
-    public static final int STATUS_5 = 5;
-    public static final int STATUS_6 = 6;
-    public static final int STATUS_7 = 7;
-    public static final int STATUS_8 = 8;
-    public static final int STATUS_9 = 9;
-    public static final int STATUS_10 = 10;
-    public static final int STATUS_11 = 11;
+    public static final int STATUS_NONE = -1;
+    public static final int STATUS_SUCCESS = 0;
+    public static final int STATUS_API_UNAVAILABLE = 1;
+    public static final int STATUS_SERVICE_DISABLED = 2;
+    public static final int STATUS_SERVICE_INVALID = 3;
+    public static final int STATUS_SERVICE_MISSING = 4;
+    public static final int STATUS_SERVICE_UPDATING = 5;
+    public static final int STATUS_SERVICE_VERSION_UPDATE_REQUIRED = 6;
+    public static final int STATUS_INTERNAL_ERROR = 7;
+    public static final int STATUS_NETWORK_ERROR = 8;
+    public static final int STATUS_TARGET_NODE_NOT_CONNECTED = 9;
+    public static final int STATUS_INVALID_TARGET_NODE = 10;
+    public static final int STATUS_DATA_ITEM_TOO_LARGE = 11;
     public static final int STATUS_12 = 12;
     public static final int STATUS_13 = 13;
-    public static final int STATUS_14 = 14;
+    public static final int STATUS_OPEN_APP_FAILED = 14;
     public static final int STATUS_15 = 15;
 
     /**
-     * Maps a service status code to a local STATUS_ constant, for example 16 to STATUS_1 and 4000
-     * to STATUS_9; unlisted codes give -1.
+     * Maps a service status code to a local STATUS_ constant, for example 16 to
+     * STATUS_API_UNAVAILABLE and 4000 to STATUS_TARGET_NODE_NOT_CONNECTED; unlisted codes give
+     * STATUS_NONE.
      */
     public static int getKonyErrorConstant(int statusCode) {
 
-        // -1 matches STATUS_MINUS_ONE, so callers can't tell an unmapped code from the initial
-        // state.
-        int res = -1;
+        // STATUS_NONE is also the initial status, so callers can't tell an unmapped code from the
+        // initial state.
+        int res = STATUS_NONE;
 
         switch (statusCode) {
             case 1:
-                res = STATUS_4;
+                res = STATUS_SERVICE_MISSING;
                 break;
             case 2:
-                res = STATUS_6;
+                res = STATUS_SERVICE_VERSION_UPDATE_REQUIRED;
                 break;
             case 3:
-                res = STATUS_2;
+                res = STATUS_SERVICE_DISABLED;
                 break;
             case 7:
-                res = STATUS_8;
+                res = STATUS_NETWORK_ERROR;
                 break;
             case 8:
-                res = STATUS_7;
+                res = STATUS_INTERNAL_ERROR;
                 break;
             case 9:
-                res = STATUS_3;
+                res = STATUS_SERVICE_INVALID;
                 break;
             case 16:
-                res = STATUS_1;
+                res = STATUS_API_UNAVAILABLE;
                 break;
             case 18:
-                res = STATUS_5;
+                res = STATUS_SERVICE_UPDATING;
                 break;
             case 4000:
-                res = STATUS_9;
+                res = STATUS_TARGET_NODE_NOT_CONNECTED;
                 break;
             case 4003:
-                res = STATUS_11;
+                res = STATUS_DATA_ITEM_TOO_LARGE;
                 break;
             case 4004:
-                res = STATUS_10;
+                res = STATUS_INVALID_TARGET_NODE;
                 break;
             default:
                 break;

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ForegroundWearableListener extends WearableConnectionListener implements DataClient.OnDataChangedListener, MessageClient.OnMessageReceivedListener {
 
-    private static final String logTag2 = "KonyWearableForeground.";
+    private static final String logTag = "KonyWearableForeground.";
     private static ForegroundWearableListener instance;
     private boolean dataListenerRegistered = false;
     private boolean messageListenerRegistered = false;
@@ -173,7 +173,7 @@ public class ForegroundWearableListener extends WearableConnectionListener imple
      */
     @Override
     public void onDataChanged(DataEventBuffer dataEventBuffer) {
-        KonyApplication.getKonyLoggerInstance().log(0, logTag2, "onDataChanged called ");
+        KonyApplication.getKonyLoggerInstance().log(0, logTag, "onDataChanged called ");
         if (dataCallback != null) {
 
             // Events are frozen before the buffer is closed because buffer entries are invalid
@@ -226,13 +226,13 @@ public class ForegroundWearableListener extends WearableConnectionListener imple
                             bundle2.putSerializable("key0", dataItem.getUri().getPath());
                             bundle2.putSerializable("key1", table);
                             bundle2.putSerializable("key2", dataItem.getUri().getHost());
-                            Message m3 = Message.obtain();
-                            m3.what = 1;
-                            m3.obj = dataCallback;
+                            Message m = Message.obtain();
+                            m.what = 1;
+                            m.obj = dataCallback;
                             bundle2.putSerializable("hideProgress", true);
                             bundle2.putSerializable("keepVKBOpen", true);
-                            m3.setData(bundle2);
-                            KonyMain.getLuaHandler().sendMessage(m3);
+                            m.setData(bundle2);
+                            KonyMain.getLuaHandler().sendMessage(m);
                         }
                     }).start();
                 } else if (dataEvent.getType() == DataEvent.TYPE_DELETED) {
@@ -246,29 +246,29 @@ public class ForegroundWearableListener extends WearableConnectionListener imple
      */
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
-        KonyApplication.getKonyLoggerInstance().log(0, logTag2, "onMessageReceived is called ");
+        KonyApplication.getKonyLoggerInstance().log(0, logTag, "onMessageReceived is called ");
         if (messageCallback != null) {
-            Bundle bundle2 = new Bundle(5);
-            bundle2.putSerializable("key0", messageEvent.getPath());
+            Bundle bundle = new Bundle(5);
+            bundle.putSerializable("key0", messageEvent.getPath());
             byte[] data = messageEvent.getData();
             if (data != null && data.length > 0) {
                 try {
                     // Same default-charset decode with RawBytes fallback as the background
                     // service.
-                    bundle2.putSerializable("key1", Charset.defaultCharset().newDecoder().decode(ByteBuffer.wrap(data)).toString());
-                } catch (CharacterCodingException u) {
-                    bundle2.putSerializable("key1", KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[]{data}));
+                    bundle.putSerializable("key1", Charset.defaultCharset().newDecoder().decode(ByteBuffer.wrap(data)).toString());
+                } catch (CharacterCodingException e) {
+                    bundle.putSerializable("key1", KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[]{data}));
                 }
             } else {
-                bundle2.putSerializable("key1", null);
+                bundle.putSerializable("key1", null);
             }
-            bundle2.putSerializable("key2", messageEvent.getSourceNodeId());
+            bundle.putSerializable("key2", messageEvent.getSourceNodeId());
             Message m = Message.obtain();
             m.what = 1;
             m.obj = messageCallback;
-            bundle2.putSerializable("hideProgress", true);
-            bundle2.putSerializable("keepVKBOpen", true);
-            m.setData(bundle2);
+            bundle.putSerializable("hideProgress", true);
+            bundle.putSerializable("keepVKBOpen", true);
+            m.setData(bundle);
             KonyMain.getLuaHandler().sendMessage(m);
         }
     }

@@ -185,9 +185,9 @@ public class WearableBridge {
         /**
          * The second argument is used as the message path on the receiving side.
          */
-        private void sendMessage(String nodeId, String capabilityName, byte[] messageData) {
+        private void sendMessage(String nodeId, String path, byte[] messageData) {
             try {
-                Wearable.getMessageClient(KonyApplication.getAppContext()).sendMessage(nodeId, capabilityName, messageData)
+                Wearable.getMessageClient(KonyApplication.getAppContext()).sendMessage(nodeId, path, messageData)
                                                                           .addOnCompleteListener(new OnCompleteListener<Integer>() {
                     @Override
                     public void onComplete(@NonNull Task<Integer> task) {

@@ -121,7 +121,7 @@ public class KonyWearableListenerService extends WearableListenerService {
             try {
                 // Decodes with the platform default charset.
                 payload = Charset.defaultCharset().newDecoder().decode(ByteBuffer.wrap(data)).toString();
-            } catch (CharacterCodingException u) {
+            } catch (CharacterCodingException e) {
                 // Wraps the raw bytes as a RawBytes script object when the body is not text in
                 // that charset.
                 payload = KonyJSVM.createJSObject("voltmx.types.RawBytes", new Object[]{data});
@@ -188,7 +188,7 @@ public class KonyWearableListenerService extends WearableListenerService {
      * Posts (path, payload, node id) to the script handler as key0..key2; with no callback it
      * holds them unless app_state is 1.
      */
-    public static synchronized void deliverMessagePayload(String path, Object payload, String srd) {
+    public static synchronized void deliverMessagePayload(String path, Object payload, String nodeId) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, " deliverMessagePayload is called");
         if (messageListenerCallbackFunction != null) {
             Bundle bundle = new Bundle(3);
@@ -201,7 +201,7 @@ public class KonyWearableListenerService extends WearableListenerService {
                 bundle.putSerializable("key1", null);
             }
 
-            bundle.putSerializable("key2", srd);
+            bundle.putSerializable("key2", nodeId);
             Message m = Message.obtain();
             // what = 1 with obj set to the callback makes the handler call that function with the
             // bundle's keys as arguments.
@@ -217,7 +217,7 @@ public class KonyWearableListenerService extends WearableListenerService {
                 KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, " isPendingMessageDelivery = true");
                 messagePath = path;
                 messagePayload = payload;
-                messageNodeId = srd;
+                messageNodeId = nodeId;
                 isPendingMessageDelivery = true;
             }
         }
@@ -227,13 +227,13 @@ public class KonyWearableListenerService extends WearableListenerService {
      * Data item counterpart of deliverMessagePayload, with the same hold-or-drop rule based on
      * app_state.
      */
-    public static synchronized void deliverDataItemPayload(String path, LuaTable payload, String srd) {
+    public static synchronized void deliverDataItemPayload(String path, LuaTable payload, String nodeId) {
         KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, " deliverDataItemPayload is called");
         if (dataItemListenerCallbackFunction != null) {
             Bundle bundle = new Bundle(3);
             bundle.putSerializable("key0", path);
             bundle.putSerializable("key1", payload);
-            bundle.putSerializable("key2", srd);
+            bundle.putSerializable("key2", nodeId);
             Message m = Message.obtain();
             m.what = 1;
             m.obj = dataItemListenerCallbackFunction;
@@ -247,7 +247,7 @@ public class KonyWearableListenerService extends WearableListenerService {
                 KonyApplication.getKonyLoggerInstance().log(0, KonyWearableListenerService.TAG, " isPendingDataItemDelivery = true");
                 dataPath = path;
                 dataPayload = payload;
-                dataNodeId = srd;
+                dataNodeId = nodeId;
                 isPendingDataItemDelivery = true;
             }
         }

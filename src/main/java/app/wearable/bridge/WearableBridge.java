@@ -290,7 +290,7 @@ public class WearableBridge {
                 keyobject = CommonUtil.ѡѡѡѡѡ0461ѡѡ(options.getTable("isUrgent"));
                 if (keyobject != null) {
                     boolean isUrgent = (Boolean)keyobject;
-                    if (isUrgent == true)     {
+                    if (isUrgent) {
                         // An urgent request is synced without the default batching delay.
                         putDataReq.setUrgent();
                     }
@@ -638,7 +638,7 @@ public class WearableBridge {
           int konyErrorCode = WearableConnectionListener.getKonyErrorConstant(statusCode);
           KonyMain konyMainActivity = KonyMain.getActivityContext();
           if (konyMainActivity != null && KonyMain.activityState == 1
-                  && GoogleApiAvailability.getInstance().isUserResolvableError(statusCode) && errorDialogShown == false) {
+                  && GoogleApiAvailability.getInstance().isUserResolvableError(statusCode) && !errorDialogShown) {
               WearableStatusHandler.instance.addListener(this);
               DialogInterface.OnCancelListener cancelListener = dialog -> {                  
                   // Cancelling the dialog reports the error and removes the listener, the same as
@@ -839,9 +839,7 @@ public class WearableBridge {
              }
          }
 
-         CapabilityRunnable capRun = new CapabilityRunnable();
-         Thread t = new Thread(capRun);
-         t.start();
+         new Thread(new CapabilityRunnable()).start();
      }
 
     public interface StatusListener {

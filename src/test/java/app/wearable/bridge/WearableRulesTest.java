@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Vector;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the script functions rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WearableRulesTest {
 

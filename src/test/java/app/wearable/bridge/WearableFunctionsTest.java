@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.Vector;
 
-/** One test a job: each script function as the host calls it, and the service as the services call it. */
+/** One test for each script function, called as the host calls it, and for the listener service. */
 @RunWith(RobolectricTestRunner.class)
-public class WearableJobsTest {
+public class WearableFunctionsTest {
     /** A message body that is not text. */
     private static final byte[] BINARY = {(byte) 0xFF, 0, 1};
 
